@@ -1,0 +1,18 @@
+package com.atlassian.jira.issue.search;
+
+import com.atlassian.jira.issue.Issue;
+
+import java.util.List;
+
+/** Stand-in for Jira's SearchResults. */
+public class SearchResults {
+    private final List<Issue> issues;
+
+    public SearchResults(List<Issue> issues) {
+        this.issues = issues;
+    }
+
+    public List<Issue> getIssues() {
+        return issues;
+    }
+}
