@@ -80,8 +80,9 @@ public class StandInJira implements JiraAuthenticationContext, SearchService, Wo
         Map<Status, StepDescriptor> steps = new HashMap<Status, StepDescriptor>();
         JSONObject statusSteps = data.getJSONObject("workflow");
         for (String id : statusSteps.keySet()) {
-            statuses.put(id, new Status());
-            steps.put(statuses.get(id), new StepDescriptor(statusSteps.getJSONObject(id).toMap()));
+            Status status = new Status();
+            statuses.put(id, status);
+            steps.put(status, new StepDescriptor(statusSteps.getJSONObject(id).toMap()));
         }
         workflow = new JiraWorkflow(steps);
         for (JSONObject issue : each(data, "issues")) {
