@@ -334,21 +334,20 @@ public class WorklogRest {
          */
         public void setTimeSpent(Long issueId, String workDate, Long timeSpent) {
             Map<String, Long> dico = this.customWork.get(issueId);
-            String strDate = workDate;
             // Starts from 0 when the issue or the date has no time yet, so the first entry is
             // stored as given.
             long ts = 0;
             if(dico != null) {
-                if(dico.containsKey(strDate)) {
-                    ts = dico.get(strDate);
+                if(dico.containsKey(workDate)) {
+                    ts = dico.get(workDate);
                 }
                 
-                dico.remove(strDate);
+                dico.remove(workDate);
             } else {
                 dico = new HashMap<String, Long>();
             }
             
-            dico.put(strDate, ts + timeSpent);
+            dico.put(workDate, ts + timeSpent);
             // Putting the map back is what registers a newly created map for the issue.
             this.customWork.put(issueId, dico);
         }
