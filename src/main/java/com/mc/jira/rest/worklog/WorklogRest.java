@@ -167,7 +167,7 @@ public class WorklogRest {
         //Construction de la chaine sortie et vérification des droits
 
         StringBuilder permission = new StringBuilder("[");
-        IsWorklogEditableCondition wp = new IsWorklogEditableCondition(this.issueManager);
+        IsWorklogEditableCondition editableCondition = new IsWorklogEditableCondition(this.issueManager);
         
         String licenceWarning = LTool.getViewLicenseWarning(this.licenceManager);
         
@@ -176,7 +176,7 @@ public class WorklogRest {
 
                 // The condition's shouldDisplay never reads its helper, so null is passed here.
                 // All four checks must pass for an issue to be listed.
-                if(wp.shouldDisplay(currentUser, issue, null)
+                if(editableCondition.shouldDisplay(currentUser, issue, null)
                         && worklogService.hasPermissionToCreate(context, issue, true)
                         && issue.isEditable()
                         && !this.fieldVisibilityManager.isFieldHidden(issue.getProjectObject().getId(), "timetracking", issue.getIssueTypeId()))
